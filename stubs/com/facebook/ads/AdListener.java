@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad service (com.facebook.ads), which no registry serves and which is not
+ * rebuilt here: loading never shows an ad and reports an error to the listener.
+ */
+package com.facebook.ads;
+
+public interface AdListener {
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

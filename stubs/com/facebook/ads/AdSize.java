@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the ad service (com.facebook.ads), which no registry serves and which is not
+ * rebuilt here: loading never shows an ad and reports an error to the listener.
+ */
+package com.facebook.ads;
+
+public enum AdSize {
+    BANNER_HEIGHT_50
+}
