@@ -43,6 +43,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.cloud.independently.PIPCameraNew.PCN_other.PCN_HorizontalListView;
 import com.cloud.independently.PIPCameraNew.PCN_other.PCN_ViewCustom;
@@ -60,6 +61,7 @@ import com.xiaopo.flying.sticker.StickerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
@@ -255,7 +257,9 @@ public class PCN_OneFrame extends BaseActivity {
     public static Bitmap getBitmapFromAsset(Context context, String path) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getAssets().open(path));
+            InputStream inputStream = context.getAssets().open(path);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             // a missing asset yields null
         }
@@ -309,17 +313,19 @@ public class PCN_OneFrame extends BaseActivity {
             if (resultCode == -1) {
                 Uri resultUri = cropResult.g();
                 this.imagePath = getPathFromUri(resultUri);
-                Bitmap decoded = BitmapFactory.decodeFile(this.imagePath);
-                // The cropped image is forced into a screenWidth square before the blur and mask
-                // steps. This matches the square size that applyMask stretches its mask to.
-                Bitmap blurred = blurBitmap(Bitmap.createScaledBitmap(decoded, screenWidth, screenWidth, false), 1.0F, 25);
-                this.background = blurred;
-                // maskIndex holds the frame currently chosen, so the new background uses the same
-                // mask as the frame on screen.
-                this.clipImage.setImageBitmap(applyMask(blurred, "PCN_Mark/mask" + maskIndex + ".png"));
+                if (AppData.addImageFlag != 100) {
+                    Bitmap decoded = BitmapFactory.decodeFile(this.imagePath);
+                    // The cropped image is forced into a screenWidth square before the blur and
+                    // mask steps. This matches the square size that applyMask stretches its mask to.
+                    Bitmap blurred = blurBitmap(Bitmap.createScaledBitmap(decoded, screenWidth, screenWidth, false), 1.0F, 25);
+                    this.background = blurred;
+                    // maskIndex holds the frame currently chosen, so the new background uses the
+                    // same mask as the frame on screen.
+                    this.clipImage.setImageBitmap(applyMask(blurred, "PCN_Mark/mask" + maskIndex + ".png"));
+                }
                 // The value 100 is set by the add image path, request code 3. It makes the cropped
-                // file also be added as a sticker, and the flag is then cleared so that later
-                // crops only change the background.
+                // file be added as a sticker instead of a background. Every crop result clears the
+                // flag, so that later crops only change the background.
                 if (AppData.addImageFlag == 100) {
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), this.imagePath);
                     this.stickerView.a(new ImageSticker(bitmapDrawable));
@@ -328,6 +334,7 @@ public class PCN_OneFrame extends BaseActivity {
             } else if (resultCode == 204) {
                 cropResult.c();
             }
+            AppData.addImageFlag = 0;
         }
         if (resultCode != -1) {
             return;
@@ -471,19 +478,25 @@ public class PCN_OneFrame extends BaseActivity {
             catch (Exception e)
             {
                 e.printStackTrace();
+                return null;
             }
             return imageFile;
         }
 
         /**
          * This runs on the UI thread after the write. It closes the dialog, asks the media scanner
-         * to index the file so galleries can see it, and then opens the share screen.
+         * to index the file so galleries can see it, and then opens the share screen. When the
+         * write failed, file is null and a message is shown instead.
          */
         @Override
         public void onPostExecute(File file)
         {
             this.progressDialog.dismiss();
             PCN_OneFrame.this.stickerView.y(false);
+            if (file == null) {
+                Toast.makeText(PCN_OneFrame.this, "Could not save the image", Toast.LENGTH_SHORT).show();
+                return;
+            }
             MediaScannerConnection.scanFile(PCN_OneFrame.this, new String[] { file.toString() }, null, new MediaScannerConnection.OnScanCompletedListener()
             {
                 @Override
@@ -568,10 +581,12 @@ public class PCN_OneFrame extends BaseActivity {
             return uri.getPath();
         }
         // Reads the first row only, since a single image uri is expected to match one row.
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-        cursor.close();
-        return path;
+        try {
+            cursor.moveToFirst();
+            return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+        } finally {
+            cursor.close();
+        }
     }
 
 

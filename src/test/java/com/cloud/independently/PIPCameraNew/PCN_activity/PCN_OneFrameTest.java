@@ -203,8 +203,9 @@ public class PCN_OneFrameTest {
     }
 
     @Test
-    public void addedImageBecomesAStickerAfterItsCrop() throws IOException {
+    public void addedImageBecomesAStickerAfterItsCropAndLeavesTheBackground() throws IOException {
         PCN_OneFrame editor = open(1);
+        Bitmap clip = bitmap(editor.clipImage);
         editor.findViewById(R.id.addimage).performClick();
         IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(3, pick.requestCode);
@@ -213,6 +214,7 @@ public class PCN_OneFrameTest {
         assertEquals(100, AppData.addImageFlag);
         runCrop(editor);
         assertEquals(0, AppData.addImageFlag);
+        assertSame(clip, bitmap(editor.clipImage));
         int middle = PCN_OneFrame.screenWidth / 2;
         assertEquals(Color.GREEN, capture(editor).getPixel(middle, middle));
     }
