@@ -322,14 +322,12 @@ public class PCN_OneFrame extends BaseActivity {
                     // maskIndex holds the frame currently chosen, so the new background uses the
                     // same mask as the frame on screen.
                     this.clipImage.setImageBitmap(applyMask(blurred, "PCN_Mark/mask" + maskIndex + ".png"));
-                }
-                // The value 100 is set by the add image path, request code 3. It makes the cropped
-                // file be added as a sticker instead of a background. Every crop result clears the
-                // flag, so that later crops only change the background.
-                if (AppData.addImageFlag == 100) {
+                } else {
+                    // The value 100 is set by the add image path, request code 3. It makes the
+                    // cropped file be added as a sticker instead of a background. Every crop result
+                    // clears the flag, so that later crops only change the background.
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), this.imagePath);
                     this.stickerView.a(new ImageSticker(bitmapDrawable));
-                    AppData.addImageFlag = 0;
                 }
             } else if (resultCode == 204) {
                 cropResult.c();
