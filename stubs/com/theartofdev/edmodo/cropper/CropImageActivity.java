@@ -1,7 +1,8 @@
 /*
  * Stand-in for the image cropper library's crop screen, which no registry serves. It crops the
  * image to the asked aspect ratio about its centre, with no handles to move, writes the crop to a
- * file and answers RESULT_OK with its uri; an image it cannot read answers 204 with the error.
+ * file and answers RESULT_OK with its uri; an image it cannot read answers
+ * CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE (204) with the error.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -22,7 +23,6 @@ public class CropImageActivity extends Activity {
     public static final String ASPECT_X = "aspect_x";
     public static final String ASPECT_Y = "aspect_y";
     public static final String ERROR = "error";
-    public static final int RESULT_ERROR = 204;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class CropImageActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         } catch (IOException e) {
-            setResult(RESULT_ERROR, new Intent().putExtra(ERROR, e));
+            setResult(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, new Intent().putExtra(ERROR, e));
         }
         finish();
     }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for the image cropper library (com.theartofdev.edmodo.cropper), which no registry
- * serves: the types that the editor names, with the members it calls under the names it calls
- * them.
+ * serves: the types that the editor names, with the members it calls.
  */
 package com.theartofdev.edmodo.cropper;
 
@@ -14,7 +13,7 @@ public class CropImageView {
         ON
     }
 
-    /** The crop screen's answer: g() is the cropped file's uri, c() the error. */
+    /** The crop screen's answer: the cropped file's uri, or the error. */
     public static class CropResult {
         private final Uri uri;
         private final Exception error;
@@ -24,11 +23,11 @@ public class CropImageView {
             this.error = error;
         }
 
-        public Uri g() {
+        public Uri getUri() {
             return uri;
         }
 
-        public Exception c() {
+        public Exception getError() {
             return error;
         }
     }

@@ -55,6 +55,7 @@ import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.xiaopo.flying.sticker.StickerView;
 
@@ -70,7 +71,6 @@ import java.util.Date;
 
 import unnamed.AppData;
 import unnamed.BaseActivity;
-import unnamed.CropHelper;
 import unnamed.ImageSticker;
 import unnamed.StickerAdapter;
 
@@ -308,10 +308,10 @@ public class PCN_OneFrame extends BaseActivity {
         }
 
         // result of the crop screen
-        if (requestCode == 203) {
-            CropImageView.CropResult cropResult = CropHelper.getResult(data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
+            CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
             if (resultCode == -1) {
-                Uri resultUri = cropResult.g();
+                Uri resultUri = cropResult.getUri();
                 this.imagePath = getPathFromUri(resultUri);
                 if (AppData.addImageFlag != 100) {
                     Bitmap decoded = BitmapFactory.decodeFile(this.imagePath);
@@ -329,8 +329,8 @@ public class PCN_OneFrame extends BaseActivity {
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), this.imagePath);
                     this.stickerView.a(new ImageSticker(bitmapDrawable));
                 }
-            } else if (resultCode == 204) {
-                cropResult.c();
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
+                cropResult.getError();
             }
             AppData.addImageFlag = 0;
         }
@@ -368,7 +368,7 @@ public class PCN_OneFrame extends BaseActivity {
 
                 // The same uri then opens a square crop, and its result comes back as request code
                 // 203.
-                CropHelper.Builder builder = CropHelper.activity(selectedUri);
+                CropImage.ActivityBuilder builder = CropImage.activity(selectedUri);
                 builder.setAspectRatio(1, 1);
                 builder.setGuidelines(CropImageView.Guidelines.ON);
                 builder.start(this);
@@ -405,7 +405,7 @@ public class PCN_OneFrame extends BaseActivity {
                 if (nen.getWidth() > screenWidth) {
                     Bitmap.createScaledBitmap(nen, screenWidth, (int) (screenWidth / tl), false);
                 }
-                CropHelper.Builder builder = CropHelper.activity(selectedUri);
+                CropImage.ActivityBuilder builder = CropImage.activity(selectedUri);
                 builder.setAspectRatio(1, 1);
                 builder.setGuidelines(CropImageView.Guidelines.ON);
                 builder.start(this);

@@ -30,6 +30,7 @@ import android.widget.LinearLayout;
 
 import com.cloud.independently.PIPCameraNew.PCN_other.PCN_ViewCustom;
 import com.cloud.independently.PIPCameraNew.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -45,7 +46,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.AppData;
-import unnamed.CropHelper;
 import unnamed.ImageSticker;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,7 +145,7 @@ public class PCN_OneFrameTest {
         File notAnImage = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.txt");
         new FileOutputStream(notAnImage).close();
         Bitmap clip = bitmap(editor.clipImage);
-        CropHelper.activity(Uri.fromFile(notAnImage)).start(editor);
+        CropImage.activity(Uri.fromFile(notAnImage)).start(editor);
         IntentForResult crop = shadowOf(editor).getNextStartedActivityForResult();
         Activity cropScreen = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
         assertEquals(204, shadowOf(cropScreen).getResultCode());
