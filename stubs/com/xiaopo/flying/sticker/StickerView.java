@@ -1,7 +1,6 @@
 /*
  * Stand-in for the sticker view library (com.xiaopo.flying.sticker), which no registry serves:
- * the members that the editor calls, under the names it calls them. a() adds a sticker, y() locks
- * or unlocks the view.
+ * the members that the editor calls.
  */
 package com.xiaopo.flying.sticker;
 
@@ -15,16 +14,14 @@ import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 
-import unnamed.ImageSticker;
-
 /**
  * Holds the editor's content and draws the stickers over it. While unlocked, a touch on a sticker
  * selects and drags it, and a touch that hits no sticker goes on to the content.
  */
 public class StickerView extends FrameLayout {
-    private final ArrayList<ImageSticker> stickers = new ArrayList<>();
+    private final ArrayList<DrawableSticker> stickers = new ArrayList<>();
     private final Paint borderPaint = new Paint();
-    private ImageSticker current;
+    private DrawableSticker current;
     private boolean locked;
     private float lastX, lastY;
 
@@ -36,7 +33,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Adds the sticker in the middle of the view, fitted into it, and selects it. */
-    public void a(ImageSticker sticker) {
+    public void addSticker(DrawableSticker sticker) {
         sticker.place(getWidth() / 2F, getHeight() / 2F, getWidth(), getHeight());
         stickers.add(sticker);
         current = sticker;
@@ -44,7 +41,7 @@ public class StickerView extends FrameLayout {
     }
 
     /** Locks (true) or unlocks the view: a locked view shows no selection border and drags nothing. */
-    public void y(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
         invalidate();
     }
@@ -52,7 +49,7 @@ public class StickerView extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (ImageSticker sticker : stickers) {
+        for (DrawableSticker sticker : stickers) {
             sticker.draw(canvas);
         }
         if (!locked && current != null) {

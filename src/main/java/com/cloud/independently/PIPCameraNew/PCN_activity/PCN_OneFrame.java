@@ -57,6 +57,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
 
 import java.io.File;
@@ -71,7 +72,6 @@ import java.util.Date;
 
 import unnamed.AppData;
 import unnamed.BaseActivity;
-import unnamed.ImageSticker;
 import unnamed.StickerAdapter;
 
 public class PCN_OneFrame extends BaseActivity {
@@ -270,13 +270,13 @@ public class PCN_OneFrame extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        stickerView.y(false);
+        stickerView.setLocked(false);
 
     }
 
     public final void addTextSticker() {
         BitmapDrawable bitmap21 = new BitmapDrawable(getResources(), PCN_TextActivity.textBitmap);
-        stickerView.a(new ImageSticker(bitmap21));
+        stickerView.addSticker(new DrawableSticker(bitmap21));
     }
 
     /**
@@ -327,7 +327,7 @@ public class PCN_OneFrame extends BaseActivity {
                     // cropped file be added as a sticker instead of a background. Every crop result
                     // clears the flag, so that later crops only change the background.
                     BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), this.imagePath);
-                    this.stickerView.a(new ImageSticker(bitmapDrawable));
+                    this.stickerView.addSticker(new DrawableSticker(bitmapDrawable));
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 cropResult.getError();
@@ -490,7 +490,7 @@ public class PCN_OneFrame extends BaseActivity {
         public void onPostExecute(File file)
         {
             this.progressDialog.dismiss();
-            PCN_OneFrame.this.stickerView.y(false);
+            PCN_OneFrame.this.stickerView.setLocked(false);
             if (file == null) {
                 Toast.makeText(PCN_OneFrame.this, "Could not save the image", Toast.LENGTH_SHORT).show();
                 return;
@@ -615,8 +615,8 @@ public class PCN_OneFrame extends BaseActivity {
                 // The position indexes stickerIds, which the dialog's adapter also uses, so the
                 // grid and this list must stay in step.
                 Drawable bitmap2 = PCN_OneFrame.this.getResources().getDrawable(stickerIds.get(position));
-                ImageSticker sticker = new ImageSticker(bitmap2);
-                PCN_OneFrame.this.stickerView.a(sticker);
+                DrawableSticker sticker = new DrawableSticker(bitmap2);
+                PCN_OneFrame.this.stickerView.addSticker(sticker);
                 dialog.dismiss();
             }
         });
@@ -731,9 +731,9 @@ public class PCN_OneFrame extends BaseActivity {
             public void onClick(View v) {
                 rotateLayout.setVisibility(View.GONE);
                 paramLogin.setVisibility(View.GONE);
-                // This call to y(true) on the sticker view comes before saveImage, and
+                // This call to setLocked(true) on the sticker view comes before saveImage, and
                 // captureLayout repeats it before drawing.
-                stickerView.y(true);
+                stickerView.setLocked(true);
                 saveImage();
 
             }
@@ -1096,7 +1096,7 @@ public class PCN_OneFrame extends BaseActivity {
      * measured. A zero size makes createBitmap throw.
      */
     public final Bitmap captureLayout(FrameLayout layout) {
-        stickerView.y(true);
+        stickerView.setLocked(true);
         Bitmap bitmap1 = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
         layout.draw(new Canvas(bitmap1));
         return bitmap1;

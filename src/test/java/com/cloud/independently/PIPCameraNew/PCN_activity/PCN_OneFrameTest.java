@@ -32,6 +32,7 @@ import com.cloud.independently.PIPCameraNew.PCN_other.PCN_ViewCustom;
 import com.cloud.independently.PIPCameraNew.R;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.xiaopo.flying.sticker.DrawableSticker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import unnamed.AppData;
-import unnamed.ImageSticker;
 
 @RunWith(RobolectricTestRunner.class)
 public class PCN_OneFrameTest {
@@ -241,7 +241,7 @@ public class PCN_OneFrameTest {
     @Test
     public void saveWritesThePngAndTheShareScreenSendsIt() throws InterruptedException {
         PCN_OneFrame editor = open(1);
-        editor.stickerView.a(new ImageSticker(editor.getResources().getDrawable(R.mipmap.s1)));
+        editor.stickerView.addSticker(new DrawableSticker(editor.getResources().getDrawable(R.mipmap.s1)));
         editor.findViewById(R.id.save).performClick();
         for (int i = 0; i < 500 && shadowOf(editor).peekNextStartedActivityForResult() == null; i++) {
             Thread.sleep(10);

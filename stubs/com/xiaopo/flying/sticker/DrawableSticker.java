@@ -2,17 +2,17 @@
  * Stand-in for the sticker view library's drawable sticker, which no registry serves: a drawable
  * and the rectangle that it is drawn in.
  */
-package unnamed;
+package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-public class ImageSticker {
+public class DrawableSticker {
     private final Drawable drawable;
     private final RectF bounds = new RectF();
 
-    public ImageSticker(Drawable drawable) {
+    public DrawableSticker(Drawable drawable) {
         this.drawable = drawable;
     }
 
