@@ -91,7 +91,7 @@ public class PCN_OneFrame extends BaseActivity {
     public boolean editHidden = true;
 
     public LinearLayout rotateLayout;
-    public ImageView editButton, btn1, btn2, btn3, btn4;
+    public ImageView editButton, rotateLeftButton, zoomOutButton, zoomInButton, rotateRightButton;
     public StickerAdapter stickerAdapter;
     public StickerView stickerView;
     public RelativeLayout rootLayout;
@@ -275,8 +275,8 @@ public class PCN_OneFrame extends BaseActivity {
     }
 
     public final void addTextSticker() {
-        BitmapDrawable bitmap21 = new BitmapDrawable(getResources(), PCN_TextActivity.textBitmap);
-        stickerView.addSticker(new DrawableSticker(bitmap21));
+        BitmapDrawable textDrawable = new BitmapDrawable(getResources(), PCN_TextActivity.textBitmap);
+        stickerView.addSticker(new DrawableSticker(textDrawable));
     }
 
     /**
@@ -346,23 +346,23 @@ public class PCN_OneFrame extends BaseActivity {
             this.imagePath = getPathFromUri(selectedUri);
             // getPathFromUri can yield null, and then no decode or crop is attempted.
             if (this.imagePath != null) {
-                Bitmap nen = BitmapFactory.decodeFile(this.imagePath);
+                Bitmap photo = BitmapFactory.decodeFile(this.imagePath);
                 try {
-                    nen = rotateByExif(nen, this.imagePath);
+                    photo = rotateByExif(photo, this.imagePath);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // tl is the width-to-height ratio, so the scaled height keeps the aspect. Example:
-                // 4000x3000 gives tl 1.333, and with screenWidth 1080 the result is 1080x810.
-                float tl = nen.getWidth() / (float) nen.getHeight();
-                if (nen.getWidth() > screenWidth) {
-                    nen = Bitmap.createScaledBitmap(nen, screenWidth, (int) (screenWidth / tl), false);
+                // ratio is width over height, so the scaled height keeps the aspect. Example:
+                // 4000x3000 gives ratio 1.333, and with screenWidth 1080 the result is 1080x810.
+                float ratio = photo.getWidth() / (float) photo.getHeight();
+                if (photo.getWidth() > screenWidth) {
+                    photo = Bitmap.createScaledBitmap(photo, screenWidth, (int) (screenWidth / ratio), false);
                 }
                 // Only the view at selectedIndex gets the photo. An index that is out of range
                 // updates nothing.
                 for (int i = 0; i < customViews.size(); i++) {
                     if (selectedIndex == i) {
-                        customViews.get(i).setPhoto(nen);
+                        customViews.get(i).setPhoto(photo);
                     }
                 }
 
@@ -400,10 +400,10 @@ public class PCN_OneFrame extends BaseActivity {
             this.imagePath = getPathFromUri(selectedUri);
             if (this.imagePath != null) {
 
-                Bitmap nen = BitmapFactory.decodeFile(this.imagePath);
-                float tl = nen.getWidth() / (float) nen.getHeight();
-                if (nen.getWidth() > screenWidth) {
-                    Bitmap.createScaledBitmap(nen, screenWidth, (int) (screenWidth / tl), false);
+                Bitmap photo = BitmapFactory.decodeFile(this.imagePath);
+                float ratio = photo.getWidth() / (float) photo.getHeight();
+                if (photo.getWidth() > screenWidth) {
+                    Bitmap.createScaledBitmap(photo, screenWidth, (int) (screenWidth / ratio), false);
                 }
                 CropImage.ActivityBuilder builder = CropImage.activity(selectedUri);
                 builder.setAspectRatio(1, 1);
@@ -444,8 +444,8 @@ public class PCN_OneFrame extends BaseActivity {
         public File doInBackground(File[] files)
         {
             Bitmap source = this.bitmap;
-            File statusFolder = Environment.getExternalStorageDirectory();
-            File folder = new File(statusFolder.getAbsolutePath() + "/" + PCN_OneFrame.this.getResources().getString(R.string.app_name));
+            File storageFolder = Environment.getExternalStorageDirectory();
+            File folder = new File(storageFolder.getAbsolutePath() + "/" + PCN_OneFrame.this.getResources().getString(R.string.app_name));
             // mkdirs simply returns false when the folder already exists, so it is safe to call on
             // every save.
             folder.mkdirs();
@@ -459,11 +459,11 @@ public class PCN_OneFrame extends BaseActivity {
 
             sameFile.renameTo(imageFile);
 
-            String scanStatus = "file://" + statusFolder.getAbsolutePath() + "/" + PCN_OneFrame.this.getResources().getString(R.string.app_name) + "/" + fileName;
+            String scanStatus = "file://" + storageFolder.getAbsolutePath() + "/" + PCN_OneFrame.this.getResources().getString(R.string.app_name) + "/" + fileName;
 
             // The path is stored in AppData before the write, so other screens can find the saved
             // file once onPostExecute opens the share screen.
-            AppData.savedPath = statusFolder.getAbsolutePath() + "/" + PCN_OneFrame.this.getResources().getString(R.string.app_name) + "/" + fileName;
+            AppData.savedPath = storageFolder.getAbsolutePath() + "/" + PCN_OneFrame.this.getResources().getString(R.string.app_name) + "/" + fileName;
 
             try
             {
@@ -605,17 +605,17 @@ public class PCN_OneFrame extends BaseActivity {
         });
 
         stickerAdapter = new StickerAdapter(getApplicationContext(), stickerIds);
-        GridView listview = (GridView) dialog.findViewById(R.id.gridStickerList);
-        listview.setAdapter(stickerAdapter);
-        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        GridView stickerGrid = (GridView) dialog.findViewById(R.id.gridStickerList);
+        stickerGrid.setAdapter(stickerAdapter);
+        stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView parent, View convertView, int position,
                                     long id) {
 
                 // The position indexes stickerIds, which the dialog's adapter also uses, so the
                 // grid and this list must stay in step.
-                Drawable bitmap2 = PCN_OneFrame.this.getResources().getDrawable(stickerIds.get(position));
-                DrawableSticker sticker = new DrawableSticker(bitmap2);
+                Drawable stickerDrawable = PCN_OneFrame.this.getResources().getDrawable(stickerIds.get(position));
+                DrawableSticker sticker = new DrawableSticker(stickerDrawable);
                 PCN_OneFrame.this.stickerView.addSticker(sticker);
                 dialog.dismiss();
             }
@@ -641,8 +641,8 @@ public class PCN_OneFrame extends BaseActivity {
             bannerLayout.setVisibility(View.GONE);
         }
 
-        final PCN_HorizontalListView paramLogin = (PCN_HorizontalListView) findViewById(R.id.listview);
-        paramLogin.setOnItemClickListener(new FrameItemClickListener());
+        final PCN_HorizontalListView frameList = (PCN_HorizontalListView) findViewById(R.id.listview);
+        frameList.setOnItemClickListener(new FrameItemClickListener());
 
         findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -652,14 +652,14 @@ public class PCN_OneFrame extends BaseActivity {
         });
         addStickers();
         this.editButton = (ImageView) findViewById(R.id.edit);
-        this.btn1 = (ImageView) findViewById(R.id.btn1);
-        this.btn2 = (ImageView) findViewById(R.id.btn2);
-        this.btn3 = (ImageView) findViewById(R.id.btn3);
-        this.btn4 = (ImageView) findViewById(R.id.btn4);
+        this.rotateLeftButton = (ImageView) findViewById(R.id.btn1);
+        this.zoomOutButton = (ImageView) findViewById(R.id.btn2);
+        this.zoomInButton = (ImageView) findViewById(R.id.btn3);
+        this.rotateRightButton = (ImageView) findViewById(R.id.btn4);
         this.stickerView = ((StickerView) findViewById(R.id.sticker_view1));
 
-        this.btn1.setOnClickListener(new UndoClickListener());
-        this.btn2.setOnClickListener(new View.OnClickListener() {
+        this.rotateLeftButton.setOnClickListener(new RotateLeftClickListener());
+        this.zoomOutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < PCN_OneFrame.this.customViews.size(); i++) {
@@ -669,7 +669,7 @@ public class PCN_OneFrame extends BaseActivity {
                 }
             }
         });
-        this.btn3.setOnClickListener(new View.OnClickListener() {
+        this.zoomInButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < PCN_OneFrame.this.customViews.size(); i++) {
@@ -679,7 +679,7 @@ public class PCN_OneFrame extends BaseActivity {
                 }
             }
         });
-        this.btn4.setOnClickListener(new View.OnClickListener() {
+        this.rotateRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 for (int i = 0; i < PCN_OneFrame.this.customViews.size(); i++) {
@@ -696,14 +696,14 @@ public class PCN_OneFrame extends BaseActivity {
             public void onClick(View view) {
                 rotateLayout.setVisibility(View.GONE);
 
-                paramLogin.setVisibility(View.VISIBLE);
+                frameList.setVisibility(View.VISIBLE);
             }
         });
         findViewById(R.id.sticker).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 rotateLayout.setVisibility(View.GONE);
-                paramLogin.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
 
                 showStickerDialog();
             }
@@ -712,7 +712,7 @@ public class PCN_OneFrame extends BaseActivity {
             @Override
             public void onClick(View view) {
                 rotateLayout.setVisibility(8);
-                paramLogin.setVisibility(8);
+                frameList.setVisibility(8);
                 Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 PCN_OneFrame.this.startActivityForResult(Intent.createChooser(pickIntent, "Select Picture"), 3);
             }
@@ -721,7 +721,7 @@ public class PCN_OneFrame extends BaseActivity {
             @Override
             public void onClick(View view) {
                 rotateLayout.setVisibility(View.GONE);
-                paramLogin.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
                 Intent intent = new Intent(PCN_OneFrame.this, PCN_TextActivity.class);
                 startActivityForResult(intent, 100);
             }
@@ -730,7 +730,7 @@ public class PCN_OneFrame extends BaseActivity {
             @Override
             public void onClick(View v) {
                 rotateLayout.setVisibility(View.GONE);
-                paramLogin.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
                 // This call to setLocked(true) on the sticker view comes before saveImage, and
                 // captureLayout repeats it before drawing.
                 stickerView.setLocked(true);
@@ -747,11 +747,11 @@ public class PCN_OneFrame extends BaseActivity {
                 // editHidden toggles between the rotate tools and the frame list, so only one of
                 // them is visible at a time.
                 if (editHidden) {
-                    paramLogin.setVisibility(View.GONE);
+                    frameList.setVisibility(View.GONE);
                     rotateLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotateLayout.setVisibility(View.GONE);
-                    paramLogin.setVisibility(View.VISIBLE);
+                    frameList.setVisibility(View.VISIBLE);
                 }
 
                 editHidden = !editHidden;
@@ -772,14 +772,14 @@ public class PCN_OneFrame extends BaseActivity {
         ViewGroup.LayoutParams layoutParams = this.layoutView.getLayoutParams();
         layoutParams.width = screenWidth;
         layoutParams.height = screenWidth;
-        View darId = LayoutInflater.from(this).inflate(R.layout.pcn_frame1, null, false);
+        View frameView = LayoutInflater.from(this).inflate(R.layout.pcn_frame1, null, false);
 
-        this.frameImage = ((ImageView) darId.findViewById(R.id.bg_frame));
-        this.clipImage = ((ImageView) darId.findViewById(R.id.img_cliping));
-        Bitmap nen = getBitmapFromAsset(this, "PCN_Nen/nen0.png");
+        this.frameImage = ((ImageView) frameView.findViewById(R.id.bg_frame));
+        this.clipImage = ((ImageView) frameView.findViewById(R.id.img_cliping));
+        Bitmap defaultBackground = getBitmapFromAsset(this, "PCN_Nen/nen0.png");
         // The default background is scaled to a screenWidth square, the same size as layoutView
         // set just above.
-        this.background = Bitmap.createScaledBitmap(nen, screenWidth, screenWidth, false);
+        this.background = Bitmap.createScaledBitmap(defaultBackground, screenWidth, screenWidth, false);
         this.clipImage.setImageBitmap(this.applyMask(this.background, "PCN_Mark/mask" + (this.frameNumber - 1) + ".png"));
         this.maskIndex = this.frameNumber - 1;
         // Only numbers 1 to 20 set a frame image here. Other values leave frameImage with whatever
@@ -848,12 +848,12 @@ public class PCN_OneFrame extends BaseActivity {
         }
         // The frame layout has to be attached before the custom views are collected from it. Their
         // order fixes indices 0 and 1 for selectedIndex.
-        this.layoutView.addView(darId);
-        this.customViews.add((PCN_ViewCustom) darId.findViewById(R.id.bk1));
-        this.customViews.add((PCN_ViewCustom) darId.findViewById(R.id.bk2));
+        this.layoutView.addView(frameView);
+        this.customViews.add((PCN_ViewCustom) frameView.findViewById(R.id.bk1));
+        this.customViews.add((PCN_ViewCustom) frameView.findViewById(R.id.bk2));
         this.customViews.get(0).setup(this, 0);
         this.customViews.get(1).setup(this, 1);
-        paramLogin.setAdapter(this.frameAdapter);
+        frameList.setAdapter(this.frameAdapter);
         new ArrayList<String>();
     }
 
@@ -894,8 +894,8 @@ public class PCN_OneFrame extends BaseActivity {
         this.stickerIds.add(R.mipmap.s28);
     }
 
-    public class UndoClickListener implements View.OnClickListener {
-        public UndoClickListener() {
+    public class RotateLeftClickListener implements View.OnClickListener {
+        public RotateLeftClickListener() {
         }
 
         @Override
@@ -1097,9 +1097,9 @@ public class PCN_OneFrame extends BaseActivity {
      */
     public final Bitmap captureLayout(FrameLayout layout) {
         stickerView.setLocked(true);
-        Bitmap bitmap1 = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
-        layout.draw(new Canvas(bitmap1));
-        return bitmap1;
+        Bitmap capture = Bitmap.createBitmap(layout.getWidth(), layout.getHeight(), Bitmap.Config.ARGB_8888);
+        layout.draw(new Canvas(capture));
+        return capture;
     }
 
     /**

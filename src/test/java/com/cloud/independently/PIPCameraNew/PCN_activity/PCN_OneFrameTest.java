@@ -93,13 +93,13 @@ public class PCN_OneFrameTest {
         assertEquals(View.VISIBLE, editor.rotateLayout.getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.listview).getVisibility());
         float scale = values(second)[Matrix.MSCALE_X];
-        editor.btn3.performClick();
+        editor.zoomInButton.performClick();
         assertEquals(scale * PCN_ViewCustom.ZOOM_STEP, values(second)[Matrix.MSCALE_X], 0.001);
-        editor.btn2.performClick();
+        editor.zoomOutButton.performClick();
         assertEquals(scale, values(second)[Matrix.MSCALE_X], 0.001);
-        editor.btn4.performClick();
+        editor.rotateRightButton.performClick();
         assertEquals(-scale, values(second)[Matrix.MSKEW_X], 0.001);
-        editor.btn1.performClick();
+        editor.rotateLeftButton.performClick();
         assertEquals(0, values(second)[Matrix.MSKEW_X], 0.001);
         assertEquals(firstBefore, first.getImageMatrix());
 
