@@ -310,7 +310,7 @@ public class PCN_OneFrame extends BaseActivity {
         // result of the crop screen
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImageView.CropResult cropResult = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri resultUri = cropResult.getUri();
                 this.imagePath = getPathFromUri(resultUri);
                 if (AppData.addImageFlag != 100) {
@@ -334,7 +334,7 @@ public class PCN_OneFrame extends BaseActivity {
             }
             AppData.addImageFlag = 0;
         }
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         if (requestCode == 100) {
@@ -452,14 +452,6 @@ public class PCN_OneFrame extends BaseActivity {
             String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".png";
             @SuppressLint("SdCardPath")
             File imageFile = new File(folder, fileName);
-            File sameFile = new File(folder, fileName);
-
-
-
-
-            sameFile.renameTo(imageFile);
-
-            String scanStatus = "file://" + storageFolder.getAbsolutePath() + "/" + PCN_OneFrame.this.getResources().getString(R.string.app_name) + "/" + fileName;
 
             // The path is stored in AppData before the write, so other screens can find the saved
             // file once onPostExecute opens the share screen.
@@ -664,7 +656,7 @@ public class PCN_OneFrame extends BaseActivity {
             public void onClick(View view) {
                 for (int i = 0; i < PCN_OneFrame.this.customViews.size(); i++) {
                     if (PCN_OneFrame.selectedIndex == i) {
-                        ((PCN_ViewCustom) PCN_OneFrame.this.customViews.get(i)).adjustScale(-1);
+                        PCN_OneFrame.this.customViews.get(i).adjustScale(-1);
                     }
                 }
             }
@@ -674,7 +666,7 @@ public class PCN_OneFrame extends BaseActivity {
             public void onClick(View view) {
                 for (int i = 0; i < PCN_OneFrame.this.customViews.size(); i++) {
                     if (PCN_OneFrame.selectedIndex == i) {
-                        ((PCN_ViewCustom) PCN_OneFrame.this.customViews.get(i)).adjustScale(1);
+                        PCN_OneFrame.this.customViews.get(i).adjustScale(1);
                     }
                 }
             }
@@ -684,7 +676,7 @@ public class PCN_OneFrame extends BaseActivity {
             public void onClick(View view) {
                 for (int i = 0; i < PCN_OneFrame.this.customViews.size(); i++) {
                     if (PCN_OneFrame.selectedIndex == i) {
-                        ((PCN_ViewCustom) PCN_OneFrame.this.customViews.get(i)).adjustRotation(1);
+                        PCN_OneFrame.this.customViews.get(i).adjustRotation(1);
                     }
                 }
             }
@@ -711,8 +703,8 @@ public class PCN_OneFrame extends BaseActivity {
         findViewById(R.id.addimage).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rotateLayout.setVisibility(8);
-                frameList.setVisibility(8);
+                rotateLayout.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
                 Intent pickIntent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 PCN_OneFrame.this.startActivityForResult(Intent.createChooser(pickIntent, "Select Picture"), 3);
             }
@@ -766,7 +758,6 @@ public class PCN_OneFrame extends BaseActivity {
         Display display = getWindowManager().getDefaultDisplay();
         screenWidth = display.getWidth();
         screenHeight = display.getHeight();
-        PCN_ViewCustom custom = (PCN_ViewCustom) findViewById(R.id.bk1);
         this.layoutView = ((FrameLayout) findViewById(R.id.layout_view));
         // The edit area is made a square with a side of screenWidth.
         ViewGroup.LayoutParams layoutParams = this.layoutView.getLayoutParams();
@@ -854,7 +845,6 @@ public class PCN_OneFrame extends BaseActivity {
         this.customViews.get(0).setup(this, 0);
         this.customViews.get(1).setup(this, 1);
         frameList.setAdapter(this.frameAdapter);
-        new ArrayList<String>();
     }
 
     /**
